@@ -1,0 +1,6 @@
+package quamerix.dtos;
+
+public class BCTXRefData {
+    public String subjectId;
+    public String bctxRef;
+}

@@ -1,0 +1,6 @@
+package quamerix.dtos;
+
+public class DisplayNameObject {
+    public String subjectId;
+    public String displayName;
+}

@@ -1,0 +1,5 @@
+package quamerix.dtos.request;
+
+public class RecreateMongoCollectionRequest {
+    public String subjectKey;
+}

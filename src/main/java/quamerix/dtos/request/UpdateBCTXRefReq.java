@@ -1,0 +1,7 @@
+package quamerix.dtos.request;
+
+public class UpdateBCTXRefReq {
+    public String subjectKey;
+    public String subjectId;
+    public String bctxRef;
+}
