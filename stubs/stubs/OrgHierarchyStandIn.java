@@ -85,9 +85,9 @@ public class OrgHierarchyStandIn {
             case "updateDisplayName" -> update(key, id, req, "displayName");
             case "updateBCTXRef" -> update(key, id, req, "bctxRef");
             case "getOrganization" -> org(key).stream()
-                    .filter(n -> !children(key, n).isEmpty())
-                    .map(n -> pick(n, "subjectId", "displayName").set("childIds", mapper.valueToTree(
+                    .map(n -> pick(n, "subjectId", "displayName").<ObjectNode>set("childIds", mapper.valueToTree(
                             children(key, n).stream().map(c -> c.get("subjectId")).collect(Collectors.toList()))))
+                    .filter(n -> !n.get("childIds").isEmpty())
                     .collect(Collectors.toList());
             case "getOrganizationDetails" ->
                     pick(org(key), "subjectId", "parentId", "displayName", "level", "departmentType", "bctxRef");
