@@ -48,7 +48,7 @@ public interface OrgHierarchyRestService {
 
     CompletionStage<DisplayNameModel> getDisplayNameComparisonWithMasterData(DisplayNameComparisonReq displayNameComparisonReq);
 
-    CompletionStage<Boolean> updateDisplayName(ChangeDisplayNameRequestDTO displayNameComparisonReq);
+    CompletionStage<Boolean> updateDisplayName(ChangeDisplayNameRequestDTO changeDisplayNameRequestDTO);
 
     CompletionStage<Boolean> updateBCTXRef(UpdateBCTXRefReq updateBCTXRefReq);
 
@@ -72,18 +72,18 @@ public interface OrgHierarchyRestService {
      */
     CompletionStage<F.Either<String, List<OrgHierarchyResponseDTOs.OrganisationV2>>> getOrganisation(OrgHierarchyRequestDTOs.OrgRequestV2 orgRequestV2);
 
-    CompletionStage<F.Either<String, List<SubjectDisplayNamesResponseDTOs.SubjectDisplayNamesResponseV2>>> getSubjectDisplayNames(SubjectDisplayNamesRequestDTOs.SubjectDisplayNamesRequestV2 orgRequestV2);
+    CompletionStage<F.Either<String, List<SubjectDisplayNamesResponseDTOs.SubjectDisplayNamesResponseV2>>> getSubjectDisplayNames(SubjectDisplayNamesRequestDTOs.SubjectDisplayNamesRequestV2 subjectDisplayNamesRequestV2);
 
     /**
      * Returns untyped JSON nodes. The argument is placed in the path the same way as subjectKey
      * above.
      */
     @Deprecated
-    CompletionStage<List<JsonNode>> getOrgHierarchyCollections(String subjectKey);
+    CompletionStage<List<JsonNode>> getOrgHierarchyCollections(String collectionName);
 
     CompletionStage<F.Either<String, List<HSKOrganizationResponseDTOs.HSKOrganizationResponseV2>>> getHSKOrganization(HSKOrganizationRequestDTOs.HSKOrganizationRequestV2 hskOrganizationRequestV2);
 
-    CompletionStage<Boolean> recreateMongoCollectionForOrgNodes(RecreateMongoCollectionRequest orgRequestV2);
+    CompletionStage<Boolean> recreateMongoCollectionForOrgNodes(RecreateMongoCollectionRequest recreateMongoCollectionRequest);
 
     /**
      * Each key maps to a set, so a value repeated by the server appears once.

@@ -123,11 +123,11 @@ public class OrgHierarchyRestServiceImpl implements OrgHierarchyRestService {
     }
 
     @Override
-    public CompletionStage<Boolean> updateDisplayName(ChangeDisplayNameRequestDTO displayNameComparisonReq) {
+    public CompletionStage<Boolean> updateDisplayName(ChangeDisplayNameRequestDTO changeDisplayNameRequestDTO) {
         // true or false comes from the response body, not from the HTTP status. A 500 with a JSON
         // boolean body still yields that boolean.
         return wsClient.url(serviceUrl() + UPDATE_DISPLAY_NAME)
-                .post(Json.toJson(displayNameComparisonReq))
+                .post(Json.toJson(changeDisplayNameRequestDTO))
                 .thenApply(wsResponse -> new ObjectMapper().convertValue(wsResponse.asJson(), Boolean.class));
     }
 
@@ -195,10 +195,10 @@ public class OrgHierarchyRestServiceImpl implements OrgHierarchyRestService {
     }
 
     @Override
-    public CompletionStage<F.Either<String,List<SubjectDisplayNamesResponseDTOs.SubjectDisplayNamesResponseV2>>> getSubjectDisplayNames(SubjectDisplayNamesRequestDTOs.SubjectDisplayNamesRequestV2 orgRequestV2) {
+    public CompletionStage<F.Either<String,List<SubjectDisplayNamesResponseDTOs.SubjectDisplayNamesResponseV2>>> getSubjectDisplayNames(SubjectDisplayNamesRequestDTOs.SubjectDisplayNamesRequestV2 subjectDisplayNamesRequestV2) {
         final TypeReference<List<SubjectDisplayNamesResponseDTOs.SubjectDisplayNamesResponseV2>> typeRef = new TypeReference<>(){};
         return wsClient.url(serviceUrl() + GET_SUBJECT_DISPLAY_NAMES)
-                .post(Json.toJson(orgRequestV2))
+                .post(Json.toJson(subjectDisplayNamesRequestV2))
                 .thenApply(wsResponse -> {
                     if (wsResponse.getStatus() == 200) {
                         return F.Either.Right(new ObjectMapper().convertValue(wsResponse.asJson(), typeRef));
@@ -230,9 +230,9 @@ public class OrgHierarchyRestServiceImpl implements OrgHierarchyRestService {
     }
 
     @Override
-    public CompletionStage<Boolean> recreateMongoCollectionForOrgNodes(RecreateMongoCollectionRequest orgRequestV2) {
+    public CompletionStage<Boolean> recreateMongoCollectionForOrgNodes(RecreateMongoCollectionRequest recreateMongoCollectionRequest) {
         return wsClient.url(serviceUrl() + RECREATE_MONGO_COLLECTION_ORG_NODES)
-                .post(Json.toJson(orgRequestV2))
+                .post(Json.toJson(recreateMongoCollectionRequest))
                 .thenApply(wsResponse -> new ObjectMapper().convertValue(wsResponse.asJson(), Boolean.class));
     }
 
