@@ -58,7 +58,7 @@ public class OrgHierarchyRestServiceImpl implements OrgHierarchyRestService {
     private static final String GET_ORGANIZATION = "/api/v1/orghierarchy/getOrganization/";
     private static final String GET_ORGANIZATION_DETAILS = "/api/v1/orghierarchy/getOrganizationDetails/";
     private static final String GET_ORG_DEPARTMENTS = "/api/v1/orghierarchy/getOrgDepartments/";
-    private static final String GET_FACTORY_CONFIG_LAYOUT = "/api/v1/orghierarchy/getFactoryLayoutConfig/";
+    private static final String GET_FACTORY_LAYOUT_CONFIG = "/api/v1/orghierarchy/getFactoryLayoutConfig/";
     private static final String INSERT_OR_UPDATE_CONFIG = "/api/v1/orghierarchy/insertOrUpdateFactoryConfigList";
     private static final String GET_ORGANISATION = "/api/v1/orghierarchy/getOrganisation";
     private static final String GET_SUBJECT_DISPLAY_NAMES = "/api/v1/orghierarchy/getSubjectDisplayNames";
@@ -165,7 +165,7 @@ public class OrgHierarchyRestServiceImpl implements OrgHierarchyRestService {
     @Override
     public CompletionStage<List<FactoryLayoutNodeModel.FactoryConfig>> getFactoryLayoutConfig(String subjectKey) {
         final TypeReference<List<FactoryLayoutNodeModel.FactoryConfig>> typeRef = new TypeReference<>(){};
-        return wsClient.url(serviceUrl() + GET_FACTORY_CONFIG_LAYOUT + subjectKey)
+        return wsClient.url(serviceUrl() + GET_FACTORY_LAYOUT_CONFIG + subjectKey)
                 .get()
                 .thenApply(wsResponse -> new ObjectMapper().convertValue(wsResponse.asJson(), typeRef));
     }
