@@ -190,7 +190,7 @@ public class OrgHierarchyRestServiceImpl implements OrgHierarchyRestService {
                     }
                     // The Left value is the body text itself and is not parsed as JSON. A non-JSON
                     // error page therefore does not fail the stage.
-                    return F.Either.Left(new ObjectMapper().convertValue(wsResponse.getBody(), String.class));
+                    return F.Either.Left(wsResponse.getBody());
                 });
     }
 
@@ -203,7 +203,7 @@ public class OrgHierarchyRestServiceImpl implements OrgHierarchyRestService {
                     if (wsResponse.getStatus() == 200) {
                         return F.Either.Right(new ObjectMapper().convertValue(wsResponse.asJson(), typeRef));
                     }
-                    return F.Either.Left(new ObjectMapper().convertValue(wsResponse.getBody(), String.class));
+                    return F.Either.Left(wsResponse.getBody());
                 });
     }
 
@@ -225,7 +225,7 @@ public class OrgHierarchyRestServiceImpl implements OrgHierarchyRestService {
                     if (wsResponse.getStatus() == 200) {
                         return F.Either.Right(new ObjectMapper().convertValue(wsResponse.asJson(), typeRef));
                     }
-                    return F.Either.Left(new ObjectMapper().convertValue(wsResponse.getBody(), String.class));
+                    return F.Either.Left(wsResponse.getBody());
                 });
     }
 
@@ -248,7 +248,7 @@ public class OrgHierarchyRestServiceImpl implements OrgHierarchyRestService {
                     if (wsResponse.getStatus() == 200) {
                         return F.Either.Right(new ObjectMapper().convertValue(wsResponse.asJson(), typeRef));
                     }
-                    return F.Either.Left(new ObjectMapper().convertValue(wsResponse.getBody(), String.class));
+                    return F.Either.Left(wsResponse.getBody());
                 });
     }
 
